@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's AdRequest: a request carries nothing, since there is no
+ * ad server. Only the members that broken calls; the error codes are distinct constants.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest
+{
+	public static final int ERROR_CODE_INTERNAL_ERROR= 0;
+	public static final int ERROR_CODE_INVALID_REQUEST= 1;
+	public static final int ERROR_CODE_NETWORK_ERROR= 2;
+	public static final int ERROR_CODE_NO_FILL= 3;
+
+	private AdRequest()
+	{
+	}
+
+	public static class Builder
+	{
+		public AdRequest build()
+		{
+			return new AdRequest();
+		}
+	}
+}
