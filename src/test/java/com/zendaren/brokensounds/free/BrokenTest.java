@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -198,7 +199,7 @@ public class BrokenTest
 			pick(menu(), n);
 			shown[n]= ShadowLog.getLogsForTag("InterstitialAd").size();
 		}
-		assertEquals("[0, 1, 1, 2]", java.util.Arrays.toString(shown));
+		assertEquals("[0, 1, 1, 2]", Arrays.toString(shown));
 	}
 
 	@Test
