@@ -80,7 +80,7 @@ public class BrokenTest
 	}
 
 	@Before
-	public void launch() throws Exception
+	public void launch()
 	{
 		recordPlayers();
 		Context app= RuntimeEnvironment.getApplication();
@@ -100,7 +100,7 @@ public class BrokenTest
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 
-	private static Bitmap draw(View view)
+	static Bitmap draw(View view)
 	{
 		Bitmap shot= Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(shot));

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
@@ -71,9 +69,7 @@ public class WeaponshowTest
 		assertEquals(Color.BLACK, ((ColorDrawable)activity.findViewById(R.id.root_layout).getBackground()).getColor());
 
 		View image= activity.findViewById(R.id.weapon_img);
-		Bitmap shot= Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
-		image.draw(new Canvas(shot));
-		assertEquals(0xFFFB8C00, shot.getPixel(image.getWidth() / 2, image.getHeight() / 2));
+		assertEquals(0xFFFB8C00, BrokenTest.draw(image).getPixel(image.getWidth() / 2, image.getHeight() / 2));
 
 		image.performClick();
 		BrokenTest.assertPlaying(R.raw.breaking_glass);
