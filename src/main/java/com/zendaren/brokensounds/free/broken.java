@@ -78,7 +78,8 @@ public class broken extends Activity {
     private InterstitialAd interstitial;
 	/**
 	 * Presses live in slots 1..i and slot 0 is never drawn, so 999 presses fit before a weapon
-	 * pick resets i. mX and mY hold the computed top-left corners.
+	 * pick resets i; once they are full, each new press takes slot 999. mX and mY hold the
+	 * computed top-left corners.
 	 */
 	private float[] mx = new float[1000];
 	private float[] my = new float[1000];
@@ -192,8 +193,9 @@ public class broken extends Activity {
 	                if (event.getAction() == MotionEvent.ACTION_DOWN)//按下    
 	                {  
 	                    // Incremented before storing so the new point lands at slot i and slot 0
-	                    // is skipped.
-	                    i = i+1;
+	                    // is skipped; a full array keeps i at its last slot.
+	                    if (i < mx.length - 1)
+	                    	i = i+1;
 	                	mx[i]= event.getX(); // getX,getY 获取当前坐标位置，对应数组mx[]与my[]	   
 	                	my[i]= event.getY();
 	                	Log.v(TAG, "Action = "+mAction);

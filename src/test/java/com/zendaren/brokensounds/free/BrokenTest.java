@@ -149,6 +149,11 @@ public class BrokenTest
 		assertEquals(0, shot.getPixel(60, 200));
 		assertEquals(200, shadowOf((Vibrator)activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		assertPlaying(R.raw.broken4);
+
+		for (int n= 3; n < 1000; n++)
+			touch(canvas, MotionEvent.ACTION_DOWN, 200, 200);
+		touch(canvas, MotionEvent.ACTION_DOWN, 60, 200);
+		assertEquals(IMAGE05, draw(canvas).getPixel(60, 200));
 	}
 
 	@Test
