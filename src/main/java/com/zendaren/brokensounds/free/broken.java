@@ -312,8 +312,9 @@ public class broken extends Activity {
 
 
 	/**
-	 * Returns true for every key, so all key presses end here. A back press without repeat builds
-	 * a new dialog each time; the alertDialog field keeps only the latest.
+	 * Returns true for the back key, so back presses end here; other keys, such as volume, go on to
+	 * the default handling. A back press without repeat builds a new dialog each time; the
+	 * alertDialog field keeps only the latest.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {                // 点击返回键
 
@@ -465,7 +466,7 @@ public class broken extends Activity {
 
 
 
-	                return true;
+	                return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	        }
 

@@ -159,7 +159,7 @@ public class BrokenTest
 	@Test
 	public void onlyABackPressWithoutRepeatOpensTheMenu()
 	{
-		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		KeyEvent repeat= new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 1);
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, repeat));
 		assertNull(ShadowDialog.getLatestDialog());
