@@ -115,6 +115,7 @@ public class broken extends Activity {
 	    {
 	        private Paint mPaint=new Paint();//画笔 
 	        private int mAction;//当前事件   
+	        private boolean mPressed;// a press not yet drawn
 	        
 	        public TestMotionView(Context context)
 	        {
@@ -146,14 +147,18 @@ public class broken extends Activity {
 	    		float Bitmap_width = Bitmap.getWidth();
 	    		float Bitmap_height = Bitmap.getHeight();
 	    	           
-	    		// Every redraw with at least one press plays a sound and vibrates once, whatever
-	    		// caused the redraw; after a pick i is 0, so the redraw from clear() stays silent.
+	    		// The first redraw after a press plays a sound and vibrates once; other redraws
+	    		// (returning to the app, clear()) only draw the presses again.
 	    		if (i>0)
 	    		{	 
+	    		  if (mPressed)
+	    		  {
+	    		      mPressed = false;
 	                  vibratemode(); //vibrate
 	                	                	                  
 	                	mWeapon.setSoundPlayer(mSPlayer);
 	             	    mWeapon.playFightSound();
+	    		  }
 	                	                    	
 	                  // All presses are redrawn each time, centred on their points: a 200 by 100
 	                  // bitmap pressed at (400, 500) is drawn from (300, 450).
@@ -198,6 +203,7 @@ public class broken extends Activity {
 	                    	i = i+1;
 	                	mx[i]= event.getX(); // getX,getY 获取当前坐标位置，对应数组mx[]与my[]	   
 	                	my[i]= event.getY();
+	                	mPressed = true;
 	                	Log.v(TAG, "Action = "+mAction);
 	                	Log.v(TAG, "("+mx[i]+", "+my[i]+")");
 	                	invalidate();
