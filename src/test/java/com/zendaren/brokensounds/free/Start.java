@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +30,7 @@ public class Start
 			Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity= Robolectric.buildActivity(launcher, launch).setup().get();
 
-		View window= activity.getWindow().getDecorView();
-		Bitmap shot= Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-		window.draw(new Canvas(shot));
+		Bitmap shot= BrokenTest.draw(activity.getWindow().getDecorView());
 		try (FileOutputStream out= new FileOutputStream("target/start.png"))
 		{
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
