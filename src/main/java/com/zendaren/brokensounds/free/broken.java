@@ -58,7 +58,7 @@ public class broken extends Activity {
 	private SharedPreferences mPrefs;
 	private Vibrator mVbr;
 	private SoundPlayer mSPlayer;
-	View TestMotionView;
+	View decorView;
 	private Timer timer; 
 	private Weapon mWeapon;
 	private int position = 0;
@@ -95,10 +95,10 @@ public class broken extends Activity {
 		mcontext= this;
 		super.onCreate(savedInstanceState);		
 	
-		TestMotionView = (View) getWindow().getDecorView();
-		TestMotionView.setDrawingCacheEnabled(true);
-		TestMotionView.buildDrawingCache();
-		TestMotionView.getDrawingCache();
+		decorView = (View) getWindow().getDecorView();
+		decorView.setDrawingCacheEnabled(true);
+		decorView.buildDrawingCache();
+		decorView.getDrawingCache();
 
 		setContentView(new TestMotionView(this));		
 		
@@ -514,10 +514,10 @@ public class broken extends Activity {
 	 */
 	private void clearscreen()
 	{
-		   TestMotionView = (View) getWindow().getDecorView();
-		   TestMotionView.setDrawingCacheEnabled(true);
-		   TestMotionView.buildDrawingCache();
-		   TestMotionView.getDrawingCache();
+		   decorView = (View) getWindow().getDecorView();
+		   decorView.setDrawingCacheEnabled(true);
+		   decorView.buildDrawingCache();
+		   decorView.getDrawingCache();
 		   setContentView(new TestMotionView(this));
 	}
 	@Override  
