@@ -65,11 +65,11 @@ public class broken extends Activity {
 	/**
 	 * Number of presses since the last weapon pick, and also the highest filled slot in mx and my.
 	 */
-	private int i = 0;			
+	private int pressCount = 0;			
 	/**
 	 * Counts weapon picks; every even count loads an interstitial.
 	 */
-	private int k = 0;	
+	private int pickCount = 0;	
 	public int flag = 0;
 	boolean isDebug = false;
 	boolean isActive = false;
@@ -77,9 +77,9 @@ public class broken extends Activity {
     private SharedPreferences sp; 
     private InterstitialAd interstitial;
 	/**
-	 * Presses live in slots 1..i and slot 0 is never drawn, so 999 presses fit before a weapon
-	 * pick resets i; once they are full, each new press takes slot 999. mX and mY hold the
-	 * computed top-left corners.
+	 * Presses live in slots 1..pressCount and slot 0 is never drawn, so 999 presses fit before a
+	 * weapon pick resets pressCount; once they are full, each new press takes slot 999. mX and mY
+	 * hold the computed top-left corners.
 	 */
 	private float[] mx = new float[1000];
 	private float[] my = new float[1000];
@@ -149,7 +149,7 @@ public class broken extends Activity {
 	    	           
 	    		// The first redraw after a press plays a sound and vibrates once; other redraws
 	    		// (returning to the app, clear()) only draw the presses again.
-	    		if (i>0)
+	    		if (pressCount>0)
 	    		{	 
 	    		  if (mPressed)
 	    		  {
@@ -162,7 +162,7 @@ public class broken extends Activity {
 	                	                    	
 	                  // All presses are redrawn each time, centred on their points: a 200 by 100
 	                  // bitmap pressed at (400, 500) is drawn from (300, 450).
-	                  for (int j=1; j<=i; j++)
+	                  for (int j=1; j<=pressCount; j++)
 	                  {   
 	                    	mX[j]= mx[j] - Bitmap_width/2;// 当前第j点的坐标等于点击位置再减去（沿x轴或者沿y轴），即第j点的中心必定正对着点击位置
 	                    	mY[j]= my[j] - Bitmap_height/2;
@@ -197,15 +197,15 @@ public class broken extends Activity {
 	                mAction=event.getAction();//保存事件类型
 	                if (event.getAction() == MotionEvent.ACTION_DOWN)//按下    
 	                {  
-	                    // Incremented before storing so the new point lands at slot i and slot 0
-	                    // is skipped; a full array keeps i at its last slot.
-	                    if (i < mx.length - 1)
-	                    	i = i+1;
-	                	mx[i]= event.getX(); // getX,getY 获取当前坐标位置，对应数组mx[]与my[]	   
-	                	my[i]= event.getY();
+	                    // Incremented before storing so the new point lands at slot pressCount and
+	                    // slot 0 is skipped; a full array keeps pressCount at its last slot.
+	                    if (pressCount < mx.length - 1)
+	                    	pressCount = pressCount+1;
+	                	mx[pressCount]= event.getX(); // getX,getY 获取当前坐标位置，对应数组mx[]与my[]	   
+	                	my[pressCount]= event.getY();
 	                	mPressed = true;
 	                	Log.v(TAG, "Action = "+mAction);
-	                	Log.v(TAG, "("+mx[i]+", "+my[i]+")");
+	                	Log.v(TAG, "("+mx[pressCount]+", "+my[pressCount]+")");
 	                	invalidate();
 	                }   
 	                else if (event.getAction() == MotionEvent.ACTION_UP)//抬起   
@@ -378,17 +378,17 @@ public class broken extends Activity {
 	    						public void onItemClick(AdapterView<?> parent,View view, int position,long id)
 	    						{
 	    							// Drops all presses, flags a clear, switches the weapon and
-	    							// replaces the view; i is reset before the new view draws, so
-	    							// it starts empty.
-	    							i=0;
+	    							// replaces the view; pressCount is reset before the new view
+	    							// draws, so it starts empty.
+	    							pressCount=0;
 	    							isActive = true;	    							
 	    							broken.this.position = position;
 	    							clearscreen();
 	    							alertDialog.dismiss();
-	    				            	k++;		    						
-	    				            	// Every second pick (k = 2, 4, ...) loads and then shows
-	    				            	// an interstitial.
-	    				            	if((k%2)==0)
+	    				            	pickCount++;		    						
+	    				            	// Every second pick (pickCount = 2, 4, ...) loads and then
+	    				            	// shows an interstitial.
+	    				            	if((pickCount%2)==0)
 	    				        		{
 	    				        			handAD();
 	    				        		}    						            							    						
