@@ -192,7 +192,7 @@ public class weaponshow extends Activity implements SensorEventListener,View.OnC
 	 * 10000, so a change of 15 over 250 ms gives 600, which does not exceed SHAKE_THRESHOLD. It
 	 * writes the same x, y, z fields that checkAccelerationShake filters.
 	 */
-	public void sc1(SensorEvent event)
+	public void checkSpeedShake(SensorEvent event)
 	{
         if (event.sensor == mSensor)
         {
