@@ -95,7 +95,7 @@ public class broken extends Activity {
 		mcontext= this;
 		super.onCreate(savedInstanceState);		
 	
-		decorView = (View) getWindow().getDecorView();
+		decorView = getWindow().getDecorView();
 		decorView.setDrawingCacheEnabled(true);
 		decorView.buildDrawingCache();
 		decorView.getDrawingCache();
@@ -329,11 +329,11 @@ public class broken extends Activity {
 	                		View alertDialogView = inflater.inflate(R.layout.main1, null);
 	                		alertDialog = new AlertDialog.Builder(this).setView(alertDialogView).create();  	                	  
 
-	                		rate = (Button)alertDialogView.findViewById(R.id.rate);
-	                		exit= (Button) alertDialogView.findViewById(R.id.exit); 	                		
-	                		share= (Button)alertDialogView.findViewById(R.id.share);	
+	                		rate = alertDialogView.findViewById(R.id.rate);
+	                		exit= alertDialogView.findViewById(R.id.exit); 	                		
+	                		share= alertDialogView.findViewById(R.id.share);	
 	                		
-	        				GridView gv = (GridView)alertDialogView.findViewById(R.id.list_weapon_grid);
+	        				GridView gv = alertDialogView.findViewById(R.id.list_weapon_grid);
 	    					// 设置GridView使用自定义的图片列表项的适配器
 	    					gv.setAdapter(new BaseAdapter()
 	    					{
@@ -431,7 +431,7 @@ public class broken extends Activity {
                             });
                             
 //////////////////////////////////////////////////
-                            final SeekBar soundBar = (SeekBar)alertDialogView.findViewById(R.id.sound); 
+                            final SeekBar soundBar = alertDialogView.findViewById(R.id.sound); 
 
                             audiomanage = (AudioManager) getSystemService(Context.AUDIO_SERVICE); 
                             // The bar runs from 0 to the music stream's maximum index, so progress
@@ -514,7 +514,7 @@ public class broken extends Activity {
 	 */
 	private void clearscreen()
 	{
-		   decorView = (View) getWindow().getDecorView();
+		   decorView = getWindow().getDecorView();
 		   decorView.setDrawingCacheEnabled(true);
 		   decorView.buildDrawingCache();
 		   decorView.getDrawingCache();

@@ -55,9 +55,9 @@ public class weaponshow extends Activity implements SensorEventListener,View.OnC
 		WindowManager.LayoutParams.FLAG_FULLSCREEN);  
 		setContentView(R.layout.showweapon);		
 		
-		 final ImageButton quit = (ImageButton) findViewById(R.id.btn_test);			
-		 final ImageButton share = (ImageButton) findViewById(R.id.share);	
-		 final ImageButton more = (ImageButton) findViewById(R.id.more);
+		 final ImageButton quit = findViewById(R.id.btn_test);			
+		 final ImageButton share = findViewById(R.id.share);	
+		 final ImageButton more = findViewById(R.id.more);
 		 
 
 		 quit.setOnClickListener(this);          
@@ -85,7 +85,7 @@ public class weaponshow extends Activity implements SensorEventListener,View.OnC
 		// playFightSound uses this player, so it must be set before the first tap or shake.
 		mWeapon.setSoundPlayer(mSPlayer);
 		
-		ImageView weaponView= (ImageView)findViewById(R.id.weapon_img);
+		ImageView weaponView= findViewById(R.id.weapon_img);
 		View rootLayout= findViewById(R.id.root_layout);		
 		rootLayout.setBackgroundColor(mWeapon.mBgColor);
 		weaponView.setBackgroundResource(mWeapon.mImgResId);
