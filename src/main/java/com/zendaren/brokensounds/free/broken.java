@@ -130,7 +130,6 @@ public class broken extends Activity {
 	        protected void onDraw(Canvas canvas)
 	        {
 	            super.onDraw(canvas);
-	            Paint paint=mPaint;//新建一个画笔
 	            
 	            // isActive is set by a weapon pick and consumed on the first draw after it.
 	            if (isActive == true)
@@ -170,7 +169,7 @@ public class broken extends Activity {
 	                        canvas.drawBitmap(Bitmap,//图片 
 	                        		           mX[j],//当前绘制图片的左坐标 
 	                                           mY[j], //当前绘制图片的上坐标 
-	                                           paint);	                    	                        	                        
+	                                           mPaint);	                    	                        	                        
 	                                                                         
 	                  }                           
 	             }
