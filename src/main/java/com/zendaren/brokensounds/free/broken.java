@@ -142,9 +142,9 @@ public class broken extends Activity {
 	    		// The bitmap is decoded again on every draw, from the weapon chosen by position.
 	    		mWeapon = WeaponData.weapons[position];	    		
 	    		// get bitmap to be push out from image file.
-	    		Bitmap Bitmap=BitmapFactory.decodeResource(getResources(), mWeapon.mImgResId);//创建bitmap对象               
-	    		float Bitmap_width = Bitmap.getWidth();
-	    		float Bitmap_height = Bitmap.getHeight();
+	    		Bitmap bitmap=BitmapFactory.decodeResource(getResources(), mWeapon.mImgResId);//创建bitmap对象               
+	    		float bitmap_width = bitmap.getWidth();
+	    		float bitmap_height = bitmap.getHeight();
 	    	           
 	    		// The first redraw after a press plays a sound and vibrates once; other redraws
 	    		// (returning to the app, clear()) only draw the presses again.
@@ -163,10 +163,10 @@ public class broken extends Activity {
 	                  // bitmap pressed at (400, 500) is drawn from (300, 450).
 	                  for (int j=1; j<=pressCount; j++)
 	                  {   
-	                    	mX[j]= mx[j] - Bitmap_width/2;// 当前第j点的坐标等于点击位置再减去（沿x轴或者沿y轴），即第j点的中心必定正对着点击位置
-	                    	mY[j]= my[j] - Bitmap_height/2;
+	                    	mX[j]= mx[j] - bitmap_width/2;// 当前第j点的坐标等于点击位置再减去（沿x轴或者沿y轴），即第j点的中心必定正对着点击位置
+	                    	mY[j]= my[j] - bitmap_height/2;
 
-	                        canvas.drawBitmap(Bitmap,//图片 
+	                        canvas.drawBitmap(bitmap,//图片 
 	                        		           mX[j],//当前绘制图片的左坐标 
 	                                           mY[j], //当前绘制图片的上坐标 
 	                                           mPaint);	                    	                        	                        
