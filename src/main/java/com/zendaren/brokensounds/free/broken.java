@@ -106,7 +106,7 @@ public class broken extends Activity {
 		mVbr= (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
 		mSPlayer= new SoundPlayer(this);
 		
-        sp = this.getSharedPreferences("daguanka",0);
+        sp = this.getSharedPreferences("daguanka", Context.MODE_PRIVATE);
 
 
 	}
