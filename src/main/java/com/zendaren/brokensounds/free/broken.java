@@ -323,7 +323,7 @@ public class broken extends Activity {
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {                // 点击返回键
 
-	                if (keyCode == event.KEYCODE_BACK && event.getRepeatCount() == 0) {                            // 实例化dialog
+	                if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {                            // 实例化dialog
 	                		LayoutInflater inflater = getLayoutInflater();
 	                		View alertDialogView = inflater.inflate(R.layout.main1, null);
 	                		alertDialog = new AlertDialog.Builder(this).setView(alertDialogView).create();  	                	  
